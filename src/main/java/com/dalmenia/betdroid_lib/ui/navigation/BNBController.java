@@ -209,7 +209,8 @@ public class BNBController extends Broadcast.Receiver implements
             // The old selection is read from the view tag before the loop below overwrites the
             // tags. Selection follows the item's type, not its slot, so an item that moved stays
             // selected. A selected index of -1 gives a null child and no selection. Because
-            // indexOf skips CASINO, a selected casino slot loses its selection.
+            // indexOf skips CASINO, a selected casino slot loses its selection here, until the
+            // active item is reapplied below.
             View oldSelectedView = mLayout.getBarLayout().getChildAt(mLayout.getSelectedIndex());
             if (oldSelectedView != null) {
                 CarouselType oldSelectedItemType = ((CarouselItem) oldSelectedView.getTag()).getType();
@@ -456,6 +457,10 @@ public class BNBController extends Broadcast.Receiver implements
                     }
 
                 }
+                break;
+            // indexOf skips CASINO, so the casino category picks the slot.
+            case CASINO:
+                selectedAt = indexOfCasinoCategory(((CasinoItem) carouselItem).mValue);
                 break;
             default:
                 selectedAt = indexOf(selectedAtType);
