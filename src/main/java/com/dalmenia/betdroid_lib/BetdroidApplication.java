@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.dalmenia.betdroid_lib.brandconfig.BrandConfig;
 import com.dalmenia.betdroid_lib.portal.Casino;
+import com.dalmenia.betdroid_lib.tracking.AppsFlyerTracker;
 
 /**
  * The application declared in the manifest. It owns the app-wide controllers, so
@@ -30,6 +31,7 @@ public class BetdroidApplication extends Application {
         mFontIcons = new FontIcons();
         mCasino = new Casino();
         mRTC = new RTC();
+        AppsFlyerTracker.init(this);
     }
 
     public BrandConfig getBrandConfig() {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.carousel.CarouselProvider;
+import com.dalmenia.betdroid_lib.tracking.AppsFlyerTracker;
 import com.dalmenia.betdroid_lib.ui.fragment.NavigableFragment;
 import com.dalmenia.betdroid_lib.ui.navigation.BNBController;
 import com.dalmenia.betdroid_lib.ui.view.BottomNavigationLayout;
@@ -24,6 +25,7 @@ public class HomeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        AppsFlyerTracker.handleMainActivityOnCreate(this);
         mHomeFManager = new HomeFManager(this);
         mBNBController = new BNBController(this);
         CarouselProvider.instance().registerListener(mBNBController);
