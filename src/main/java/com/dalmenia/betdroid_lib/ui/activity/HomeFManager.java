@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.ui.activity;
 
 import android.app.FragmentTransaction;
+import android.util.TypedValue;
 
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.carousel.CarouselProvider;
@@ -12,8 +13,9 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * Shows the fragments of the home screen: application screens open over the content, anything
- * else replaces the content and becomes the active carousel item.
+ * Shows the fragments of the home screen: application screens open over the content and hide it
+ * behind the window's background, anything else replaces the content and becomes the active
+ * carousel item.
  */
 public class HomeFManager {
     private static final Set<CarouselType> APPLICATION_TYPES = EnumSet.of(CarouselType.EVENT, CarouselType.COUPONS,
@@ -37,6 +39,9 @@ public class HomeFManager {
         final FragmentTransaction transaction = mHomeActivity.getFragmentManager().beginTransaction();
         if (APPLICATION_TYPES.contains(carouselItem.getType())) {
             transaction.replace(R.id.home_application, fragment).commitNow();
+            final TypedValue background = new TypedValue();
+            mHomeActivity.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+            fragment.getView().setBackgroundResource(background.resourceId);
             mApplicationFragment = fragment;
             mHomeActivity.getBNBController().onAttachApplicationFragment(fragment);
         } else {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,6 +130,9 @@ public class HomeActivityTest {
         HomeFManager fManager = activity.getHomeFManager();
         fManager.onRequestEntity(new CarouselItem(CarouselType.LOGIN, "Login"));
         assertEquals(CarouselType.LOGIN, activity.getCurrentApplicationFragment().getType());
+        ColorDrawable cover = (ColorDrawable) activity.getCurrentApplicationFragment().getView().getBackground();
+        assertEquals(PixelFormat.OPAQUE, cover.getOpacity());
+        assertEquals(((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor(), cover.getColor());
         assertEquals(Mode.OFF, controller.mode());
         assertEquals(View.GONE, layout.getVisibility());
         fManager.onRequestEntity(new CarouselItem(CarouselType.EVENT, "Event"));

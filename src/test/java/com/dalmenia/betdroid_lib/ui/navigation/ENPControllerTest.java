@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,7 +39,9 @@ public class ENPControllerTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         panel = new ExpandedNavigationPanel(activity, null);
-        activity.setContentView(panel);
+        FrameLayout screen = activity.findViewById(android.R.id.content);
+        screen.addView(panel, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         controller = new ENPController(panel);
         controller.setStateChangeListener(new ENPController.StateChangeListener() {
             @Override
