@@ -51,8 +51,9 @@ public class JSONPosApiClient {
 
     /**
      * GET or POST to base URL + service + "/" + endpoint. Status 200 hands the JSON body to
-     * onRequestSuccess, any other status goes to onRequestFailed; an IOException or a body that is
-     * no JSON object is only logged.
+     * onRequestSuccess, any other status goes to onRequestFailed; an IOException goes there as
+     * status -1, which HttpURLConnection gives for no valid status. A body that is no JSON object
+     * is only logged.
      */
     public void execute(final String service, final JSONPosRequest request) {
         executor.execute(new Runnable() {
@@ -64,7 +65,10 @@ public class JSONPosApiClient {
                 request.setCustomHeaders(httpRequest);
                 try {
                     send(httpRequest, request);
-                } catch (IOException | JSONException e) {
+                } catch (IOException e) {
+                    Log.e(tag, "Request to " + url + " failed", e);
+                    request.onRequestFailed(-1);
+                } catch (JSONException e) {
                     Log.e(tag, "Request to " + url + " failed", e);
                 }
             }

@@ -218,9 +218,8 @@ public class GeoLocationManager implements GeoComplyClientListener,
         geoComplyClient.getCustomFields().put("userPhoneNumber", mobileNumber);
         // triggers the geolocation to initiate, and executes our callback when the geolocation response is available.
         try {
-            // The listed exceptions are only printed. Neither GeoComply callback fires, no update
-            // or error request is sent, and the flow stops.
             geoComplyClient.requestGeolocation();
+            return;
         } catch (DependenciesNotFoundException exc) {
             exc.printStackTrace();
         } catch (NetworkConnectionException exc) {
@@ -236,6 +235,14 @@ public class GeoLocationManager implements GeoComplyClientListener,
         } catch (GeolocationInProgressException exc) {
             exc.printStackTrace();
         }
+        // No GeoComply callback will fire, so the request that asked for this location is
+        // repeated after TIME_TO_NEXT_REQUEST, as after a failed POS API request.
+        geoLocationHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                executePosApiRequest(lastRequest);
+            }
+        }, TIME_TO_NEXT_REQUEST);
     }
 
     /**

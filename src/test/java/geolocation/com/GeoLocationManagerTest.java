@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
@@ -134,6 +135,32 @@ public class GeoLocationManagerTest {
         assertEquals(1, server.requestCount());
         advance(1);
         waitUntil(() -> server.requestCount() == 2);
+    }
+
+    @Test
+    public void unreachablePosApiIsTriedAgainAfterThirtySeconds() throws Exception {
+        PosApiServer down = new PosApiServer(0, Collections.emptyMap(), "");
+        down.start();
+        AppConfig.instance().setPosApiUrl(down.baseUrl());
+        down.stop();
+        new GeoLocationManager(activity).initializeGeoLocation(session.sessionToken, session.userToken);
+        waitUntil(delayedTaskPosted());
+        AppConfig.instance().setPosApiUrl(server.baseUrl());
+        advance(30000);
+        waitUntil(() -> server.requestCount() == 1);
+    }
+
+    @Test
+    public void refusedLocationRequestIsRepeatedAfterThirtySeconds() throws Exception {
+        knownLocation();
+        new GeoLocationManager(activity).initializeGeoLocation(session.sessionToken, session.userToken);
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        waitUntil(delayedTaskPosted());
+        advance(PosApiServer.TIME_FOR_NEXT_CALL);
+        waitUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + 30000);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        advance(30000);
+        waitUntil(() -> session.location != null);
     }
 
     @Test

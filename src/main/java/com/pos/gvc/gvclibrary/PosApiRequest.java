@@ -36,7 +36,8 @@ public abstract class PosApiRequest {
     protected abstract void onRequestSuccess(String response);
 
     /**
-     * Called on the worker thread with the status and body of any other response.
+     * Called on the worker thread with the status and body of any other response, or with
+     * PosApiDataRequest.ERROR_INTERNAL and no body when there is no response.
      */
     protected abstract void onRequestFailed(int statusCode, String response);
 
@@ -45,10 +46,12 @@ public abstract class PosApiRequest {
             @Override
             public void run() {
                 try {
-                    // As in PosApiDataRequest, an IOException is only printed.
+                    // As in PosApiDataRequest, a failure to connect or to read the body is
+                    // reported as a failed request, with no status.
                     processRequest();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onRequestFailed(PosApiDataRequest.ERROR_INTERNAL, null);
                 }
             }
         });
@@ -85,8 +88,12 @@ public abstract class PosApiRequest {
         }
 
         InstrumentationCallbacks.requestHarvestable(conn);
-        final InputStream is = InstrumentationCallbacks.getInputStream(conn);
-        final String body = is == null ? null : new String(PosApiDataRequest.readBytesFromStream(is), StandardCharsets.UTF_8);
+        final String body;
+        try (InputStream is = InstrumentationCallbacks.getInputStream(conn)) {
+            body = is == null ? null : new String(PosApiDataRequest.readBytesFromStream(is), StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            throw new IOException(e);
+        }
         // Only status 200 counts as success, as in PosApiDataRequest.
         if (statusCode == 200) {
             onRequestSuccess(body);

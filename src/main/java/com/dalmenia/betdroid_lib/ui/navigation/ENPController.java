@@ -155,7 +155,9 @@ public class ENPController implements View.OnClickListener, View.OnTouchListener
             mLayout.scrollToItemRightEdge(mActiveIndex);
         }
 
-        if (mStateListener != null) {
+        // An animated open of a panel that is not expanded is announced by the animation's own
+        // listener.
+        if (mStateListener != null && (instantly || isExpanded)) {
             mStateListener.onStartOpening();
         }
 

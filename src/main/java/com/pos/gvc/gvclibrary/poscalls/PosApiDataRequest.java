@@ -40,12 +40,11 @@ public class PosApiDataRequest {
             @Override
             public void run() {
                 try {
-                    // An IOException from connecting or reading is only printed, and the listener
-                    // gets no call for it. A RuntimeException from readBytesFromStream also leaves
-                    // the task without a call.
+                    // A failure to connect or to read the body is reported as a failed request.
                     processRequest(Url);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    posApiDataRequestListener.posApiDataRequestStatus(false, null);
                 }
             }
         });
@@ -77,7 +76,13 @@ public class PosApiDataRequest {
 
         InstrumentationCallbacks.requestHarvestable(conn);
         // The body is read through the instrumentation's stream so that the read is recorded too.
-        final byte[] data = readBytesFromStream(InstrumentationCallbacks.getInputStream(conn));
+        // The stream is closed afterwards, and a read failure counts as an IOException.
+        final byte[] data;
+        try (InputStream is = InstrumentationCallbacks.getInputStream(conn)) {
+            data = readBytesFromStream(is);
+        } catch (RuntimeException e) {
+            throw new IOException(e);
+        }
 
         PosApiDataResponse config;
         try {

@@ -99,9 +99,8 @@ public class ENPControllerTest {
         assertEquals("England", name(1));
         assertTrue(item(1).isSelected() && !item(0).isSelected() && !item(2).isSelected());
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals(Arrays.asList("start opening"), heard);
         finishAnimations();
-        assertEquals(Arrays.asList("start opening", "start opening", "end opening"), heard);
+        assertEquals(Arrays.asList("start opening", "end opening"), heard);
         assertEquals(0, panel.getCurrentMargin());
 
         controller.open(items(ContentDescription.Type.sports, "Arsenal"), false, true, 7);

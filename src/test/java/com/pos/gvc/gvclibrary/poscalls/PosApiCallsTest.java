@@ -52,6 +52,13 @@ public class PosApiCallsTest {
         }
     };
 
+    private final PosApiDataRequest.PosApiDataRequestListener configListener = new PosApiDataRequest.PosApiDataRequestListener() {
+        @Override
+        public void posApiDataRequestStatus(boolean success, PosApiDataResponse config) {
+            results.add(success ? config : "failed " + config);
+        }
+    };
+
     @Before
     public void startServer() throws Exception {
         server = new PosApiServer(0, Collections.singletonMap("alice", "secret"), "");
@@ -78,22 +85,25 @@ public class PosApiCallsTest {
 
     @Test
     public void configRequestStoresTheBuiltInConfigurationOnlyOnSuccess() throws Exception {
-        PosApiDataRequest.PosApiDataRequestListener listener = new PosApiDataRequest.PosApiDataRequestListener() {
-            @Override
-            public void posApiDataRequestStatus(boolean success, PosApiDataResponse config) {
-                results.add(success ? config : "failed " + config);
-            }
-        };
         PosApiDataResponse before = PosApiData.getInstance().getPosApiDataResponse();
-        new PosApiDataRequest(listener).execute(server.baseUrl() + "missing");
+        new PosApiDataRequest(configListener).execute(server.baseUrl() + "missing");
         assertEquals("failed null", next());
         assertSame(before, PosApiData.getInstance().getPosApiDataResponse());
 
-        new PosApiDataRequest(listener).execute(server.baseUrl() + "config");
+        new PosApiDataRequest(configListener).execute(server.baseUrl() + "config");
         PosApiDataResponse config = (PosApiDataResponse) next();
         assertEquals("https://api.gaming.example/V3/", config.posApiUrl);
         assertEquals("YOUR_POS_API_ACCESS_ID", config.posApiAccessId);
         assertSame(config, PosApiData.getInstance().getPosApiDataResponse());
+    }
+
+    @Test
+    public void unreachableServerIsReportedAsAFailedRequest() throws Exception {
+        server.stop();
+        new PosApiDataRequest(configListener).execute(server.baseUrl() + "config");
+        assertEquals("failed null", next());
+        new PosApiLoginRequest("alice", "secret", null, "en", loginListener).execute();
+        assertEquals(PosApiDataRequest.ERROR_INTERNAL, next());
     }
 
     @Test

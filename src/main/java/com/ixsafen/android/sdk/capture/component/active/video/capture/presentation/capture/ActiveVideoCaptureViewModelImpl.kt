@@ -133,7 +133,9 @@ internal class ActiveVideoCaptureViewModelImpl(
         compositeDisposable += faceDetector.resultObservable
             .distinctUntilChanged()
             .doOnNext { faceDetectorResult ->
-                if (faceDetectorResult is FaceDetectorResult.NoFaceDetected && !isFaceAlignment()) {
+                // A finished, timed out or too short recording keeps its state and dialog.
+                if (faceDetectorResult is FaceDetectorResult.NoFaceDetected && !isFaceAlignment() &&
+                    viewStateSubject.value !in setOf(ViewState.RecordingFinished, ViewState.RecordingTimeout, ViewState.RecordingIsTooShort)) {
                     handleFaceCenterIsNotInFrame()
                 }
             }
@@ -165,7 +167,9 @@ internal class ActiveVideoCaptureViewModelImpl(
                         viewStateSubject.value != ViewState.RecordingTimeout &&
                         viewStateSubject.value != ViewState.RecordingIsTooShort
             }
-            .distinctUntilChanged()
+            // An aligned face that gets here is always handled: the state has come back to face
+            // alignment since the last one, even when no other result came between them.
+            .distinctUntilChanged { previous, current -> previous == current && current != FaceCenterIsInFrame.FaceIsAligned }
             .subscribe(::handleFaceAlignment)
     }
 
