@@ -49,7 +49,7 @@ public class PosApiLogoutRequest extends PosApiRequest {
     }
 
     public interface PosApiLogoutResponseListener {
-        void posApiLogoutRequestComplete(PosApiLogoutRequest request, String loginResponse);
+        void posApiLogoutRequestComplete(PosApiLogoutRequest request, String logoutResponse);
         void posApiLogoutRequestFailed(PosApiLogoutRequest request, Integer statusCode);
     }
 }

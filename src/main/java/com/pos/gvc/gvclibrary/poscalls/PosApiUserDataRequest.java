@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class PosApiUserDataRequest extends PosApiRequest {
     PosApiUserDataResponseListener responseListener;
-    private final String AUTHENTICATION_ENDPOINT_SUFFIX = "Account.svc/UserData";
+    private final String ACCOUNT_ENDPOINT_SUFFIX = "Account.svc/UserData";
 
     /**
      * The session and user tokens from the last stored login are read when the request is built. A
@@ -32,16 +32,16 @@ public class PosApiUserDataRequest extends PosApiRequest {
 
     @Override
     protected String posapiEndpoint() {
-        return AUTHENTICATION_ENDPOINT_SUFFIX;
+        return ACCOUNT_ENDPOINT_SUFFIX;
     }
 
     @Override
     protected void onRequestSuccess(String response) {
         // The parsed user data is stored in PosApiData before the listener is notified, so the
         // listener can read it from there.
-        PosApiUserDataResponse loginResponse = PosApiUserDataResponse.build(response);
-        PosApiData.getInstance().setsPosApiUserDataResponse(loginResponse);
-        responseListener.posApiUserDataRequestComplete(this, loginResponse);
+        PosApiUserDataResponse userDataResponse = PosApiUserDataResponse.build(response);
+        PosApiData.getInstance().setsPosApiUserDataResponse(userDataResponse);
+        responseListener.posApiUserDataRequestComplete(this, userDataResponse);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class PosApiUserDataRequest extends PosApiRequest {
     }
 
     public interface PosApiUserDataResponseListener {
-        void posApiUserDataRequestComplete(PosApiUserDataRequest request, PosApiUserDataResponse loginResponse);
+        void posApiUserDataRequestComplete(PosApiUserDataRequest request, PosApiUserDataResponse userDataResponse);
         void posApiUserDataRequestFailed(PosApiUserDataRequest request, Integer statusCode);
     }
 }
