@@ -95,7 +95,7 @@ public class JSONPosApiClient {
             }
         }
         final int statusCode = conn.getResponseCode();
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream is = conn.getInputStream()) {
                 byte[] chunk = new byte[4096];

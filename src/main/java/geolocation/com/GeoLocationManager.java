@@ -28,6 +28,7 @@ import geolocation.posapi.detection.JSONNotifyErrorRequest;
 import geolocation.posapi.detection.JSONUpdateLocationRequest;
 import geolocation.posapi.restrictions.JSONRealMoneyGamePlayRequest;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -52,9 +53,9 @@ public class GeoLocationManager implements GeoComplyClientListener,
     private static Map<Integer, String> geoLocationFailureReasonMap = new HashMap<>();
     static {
         // Used only to add a readable message to the failure log.
-        geoLocationFailureReasonMap.put(500,"General backend error");
-        geoLocationFailureReasonMap.put(403,"Gameplay with RealMoney not allowed");
-    };
+        geoLocationFailureReasonMap.put(HttpURLConnection.HTTP_INTERNAL_ERROR,"General backend error");
+        geoLocationFailureReasonMap.put(HttpURLConnection.HTTP_FORBIDDEN,"Gameplay with RealMoney not allowed");
+    }
 
     /**
      * Types of commands that use in POS API geolocation flow

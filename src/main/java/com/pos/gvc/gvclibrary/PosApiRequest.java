@@ -95,7 +95,7 @@ public abstract class PosApiRequest {
             throw new IOException(e);
         }
         // Only status 200 counts as success, as in PosApiDataRequest.
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             onRequestSuccess(body);
         } else {
             onRequestFailed(statusCode, body);

@@ -97,7 +97,7 @@ public class PosApiDataRequest {
 
         // Only status 200 counts as success, so other 2xx codes are failures. PosApiData is
         // updated only on success, and a failure always reports a null configuration.
-        if ((statusCode == 200) && (data != null)) {
+        if ((statusCode == HttpURLConnection.HTTP_OK) && (data != null)) {
             PosApiData.getInstance().setPosApiDataResponse(config);
             posApiDataRequestListener.posApiDataRequestStatus(true, config);
         } else {
