@@ -274,10 +274,9 @@ public class GeoLocationManager implements GeoComplyClientListener,
         long milliseconds = Long.parseLong(millisecondsString);
 
         // e.g. 2016-06-04T07:30:53+0200
-        SimpleDateFormat timeFormatTest = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         // Formatted in the device's default time zone, with Z producing an offset such as +0200.
-        String currentDateTimeString = timeFormatTest.format(new Date(milliseconds));
-        return currentDateTimeString;
+        return timeFormat.format(new Date(milliseconds));
     }
 
     /**

@@ -50,12 +50,12 @@ public class JSONGeoLocationBaseRequest implements JSONPosApiClient.JSONPosReque
     }
 
     @Override
-    public void setCustomHeaders(HttpRequestBase post) {
+    public void setCustomHeaders(HttpRequestBase httpRequest) {
 
         // Both tokens are added to every request, whatever its HTTP method, so each call carries
         // the caller's session and user tokens.
-        post.addHeader(HEADER_SESSION_TOKEN, sessionToken);
-        post.addHeader(HEADER_USER_TOKEN, userToken);
+        httpRequest.addHeader(HEADER_SESSION_TOKEN, sessionToken);
+        httpRequest.addHeader(HEADER_USER_TOKEN, userToken);
     }
 
     @Override
