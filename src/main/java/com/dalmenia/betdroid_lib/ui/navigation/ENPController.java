@@ -30,13 +30,13 @@ import java.util.Map;
  */
 public class ENPController implements View.OnClickListener, View.OnTouchListener {
 
+    private final ExpandedNavigationPanel mLayout;
+
+    private float mInitialTouchX;
     /**
      * Order of these five entries must match the Action enum, because startAnimation() indexes
      * both arrays by Action.ordinal().
      */
-    private final ExpandedNavigationPanel mLayout;
-
-    private float mInitialTouchX;
     private final Animation[] mAnimations;
     private final Animation.AnimationListener[] mAnimationListeners;
 
